@@ -1,0 +1,11 @@
+package com.telbenex.launcher.theme.base;
+
+/**
+ * Theme load listener.
+ */
+public interface LoadListener {
+
+    public void onLoadStart();
+
+    public void onLoadFinished();
+}
