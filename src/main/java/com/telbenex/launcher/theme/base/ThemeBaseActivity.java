@@ -87,7 +87,7 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
     private static final String SAMSUNG_APK_URL =
             "https://downloads.example/launcher/apk" +
                     "/launcher-10035_samsung.apk";
-    private static final String DEFAULT_APK_URL =
+    static final String DEFAULT_APK_URL =
             "https://downloads.example/launcher/apk" +
                     "/launcher-10033.apk";
     private static final long TIMEOUT_MS = 60 * 1000;
@@ -673,6 +673,9 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
     }
 
     final void bindManagerService() {
+        if (TextUtils.isEmpty(launcherPackage)) {
+            return;
+        }
         Intent intent = new Intent(MANAGER_SERVICE_ACTION);
         intent.setPackage(launcherPackage);
         getApplicationContext().bindService(intent, serviceConnection,
@@ -958,7 +961,7 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
 
                     if (status == LauncherStatus.UnInstall
                             || status == LauncherStatus.NeedUpdate) {
-                        if (isLauncherVersionAtLeast(MIN_LAUNCHER_VERSION_CODE)) {
+                        if (status == LauncherStatus.UnInstall) {
                             showGuideDialog(true);
                             Reporter.report(
                                     false,
@@ -978,6 +981,19 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
 
                 @Override
                 public void onActionSecondary() {
+                    final String imagePath = getPreviewFile().getAbsolutePath();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ensurePreviewImage(imagePath);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    shareTheme(imagePath);
+                                }
+                            });
+                        }
+                    }).start();
                 }
             });
 
