@@ -15,10 +15,6 @@ public interface IThemeManager extends IInterface {
     public abstract static class Stub extends Binder implements IThemeManager {
         private static final String DESCRIPTOR = "com.telbenex.launcher.theme.service.IThemeManager";
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         /**
          * Turn a binder of the service into an IThemeManager.
          * @param binder the binder that the service connection got.
@@ -33,11 +29,6 @@ public interface IThemeManager extends IInterface {
                 return (IThemeManager) local;
             }
             return new Proxy(binder);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
 
         private static class Proxy implements IThemeManager {
