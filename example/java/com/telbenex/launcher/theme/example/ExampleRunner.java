@@ -40,18 +40,7 @@ public class ExampleRunner {
         System.out.println("launcher: " + (launcherVersion == null
                 ? "not installed" : "com.telbenex.launcher, version " + launcherVersion));
 
-        // The theme is copied on worker thread 6: held a moment, the screen is seen while it loads.
-        final CountDownLatch worker = new CountDownLatch(1);
-        ThreadManager.post(6, new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    worker.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        });
+        CountDownLatch worker = holdThemeWorker();
         OceanThemeActivity activity = Robolectric.buildActivity(OceanThemeActivity.class)
                 .create().start().resume().get();
         View loading = activity.findViewById(R.id.theme_detail_loading);
@@ -75,6 +64,25 @@ public class ExampleRunner {
         TextView view = (TextView) activity.findViewById(id);
         System.out.println(name + ": " + view.getText()
                 + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
+    }
+
+    /**
+     * Holds the worker thread that copies the theme (number 6) until the latch is let go,
+     * so that the screen is seen while the theme loads.
+     */
+    public static CountDownLatch holdThemeWorker() {
+        final CountDownLatch latch = new CountDownLatch(1);
+        ThreadManager.post(6, new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        return latch;
     }
 
     /**

@@ -349,16 +349,6 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
         }
     }
 
-    private boolean isLauncherVersionAtLeast(int minVersionCode) {
-        try {
-            PackageInfo info = getPackageManager().getPackageInfo(
-                    LAUNCHER_PACKAGE, 0);
-            return info.versionCode >= minVersionCode;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
     private boolean openViewIntent(Context context, String uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(uri));

@@ -3,6 +3,7 @@ package com.telbenex.launcher.theme.base;
 import static com.telbenex.launcher.theme.base.ThemeTestSupport.open;
 import static com.telbenex.launcher.theme.base.ThemeTestSupport.text;
 import static com.telbenex.launcher.theme.base.ThemeTestSupport.waitFor;
+import static com.telbenex.launcher.theme.example.ExampleRunner.holdThemeWorker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.engine.parser.lib.ThemeParser;
-import com.telbenex.launcher.cmbase.utils.ThreadManager;
 import com.telbenex.launcher.theme.example.OceanThemeActivity;
 
 import org.junit.Before;
@@ -33,19 +33,6 @@ public class ThemeScreenTest {
     public void releaseTheme() {
         // the parser is one for the process, as in the app; each test starts with no theme loaded
         ThemeParser.getInstance().release();
-    }
-
-    /** Holds the theme's worker thread until the latch is let go: the screen is seen loading. */
-    private static CountDownLatch holdThemeWorker() {
-        CountDownLatch latch = new CountDownLatch(1);
-        ThreadManager.post(6, () -> {
-            try {
-                latch.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return latch;
     }
 
     @Test
