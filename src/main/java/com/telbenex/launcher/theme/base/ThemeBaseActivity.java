@@ -239,6 +239,7 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
                     if (!TextUtils.isEmpty(pkgtmp)) {
                         if (LAUNCHER_PACKAGE.equals(pkgtmp)) {
                             launcherPackage = LAUNCHER_PACKAGE;
+                            break;
                         } else {
                             launcherPackage = pkgtmp;
                         }
@@ -1041,6 +1042,11 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
         }
 
         dismissProgressDialog();
+
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
 
         if (packageReceiver != null) {
             unregisterReceiver(packageReceiver);
