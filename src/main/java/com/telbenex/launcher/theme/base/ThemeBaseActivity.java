@@ -92,10 +92,6 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
                     "/launcher-10033.apk";
     private static final long TIMEOUT_MS = 60 * 1000;
 
-    private static final int VALUE_ZERO = 0;
-    private static final int VALUE_ONE = 1;
-    private static final int VALUE_TWO = 2;
-
     private static final int MIN_LAUNCHER_VERSION_CODE = 30700;
 
     private static final String EXTRA_FROM_CML = "from_cml";
@@ -278,7 +274,7 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
                 List<ResolveInfo> list =
                         getPackageManager().queryIntentActivities(intent,
                                 PackageManager.GET_ACTIVITIES);
-                lockerInstalled = (list == null) ? false : list.size() > VALUE_ZERO;
+                lockerInstalled = (list == null) ? false : list.size() > 0;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -748,8 +744,8 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-        intent.addFlags(VALUE_ONE << 24);
-        intent.addFlags(VALUE_TWO << 20);
+        intent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
         try {
             intent.setPackage(LAUNCHER_PACKAGE);
@@ -764,8 +760,8 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-            intent.addFlags(VALUE_ONE << 24);
-            intent.addFlags(VALUE_TWO << 20);
+            intent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             intent.putExtra(EXTRA_MOVE_TO_DEFAULT, "");
 
             try {
