@@ -465,8 +465,8 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
         return success;
     }
 
-    private boolean hashMatches(String hash, String path) {
-        return CommonUtils.download(path, hash) == 0;
+    private boolean downloadImage(String imagePath, String imageUrl) {
+        return CommonUtils.download(imageUrl, imagePath) == 0;
     }
 
     private void shareTheme(String imagePath) {
@@ -600,7 +600,7 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
                         .putString(PREF_SHARE_IMG_URL, imageUrl).commit();
             }
         }
-        if (imageUrl == null || !hashMatches(imagePath, imageUrl)) {
+        if (imageUrl == null || !downloadImage(imagePath, imageUrl)) {
             File previewFile = getPreviewFile();
             if (!previewFile.exists()) {
                 copyPreviewFromResources(previewFile);
