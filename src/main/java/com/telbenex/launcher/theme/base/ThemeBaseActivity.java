@@ -213,14 +213,13 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
      * @return launcher status.
      */
     final LauncherStatus getThemeStatus() {
-        PackageManager pkgMana = getPackageManager();
-        if (pkgMana == null) {
+        PackageManager packageManager = getPackageManager();
+        if (packageManager == null) {
             return LauncherStatus.UnInstall;
         }
 
         List<ResolveInfo> info = null;
-        Intent intent;
-        intent = new Intent(MANAGER_SERVICE_ACTION);
+        Intent intent = new Intent(MANAGER_SERVICE_ACTION);
         try {
             info = getPackageManager().queryIntentServices(
                     intent, PackageManager.GET_SERVICES);
@@ -231,13 +230,13 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
         if (info != null) {
             for (ResolveInfo r : info) {
                 if (r != null && r.serviceInfo != null) {
-                    String pkgtmp = r.serviceInfo.packageName;
-                    if (!TextUtils.isEmpty(pkgtmp)) {
-                        if (LAUNCHER_PACKAGE.equals(pkgtmp)) {
+                    String servicePackage = r.serviceInfo.packageName;
+                    if (!TextUtils.isEmpty(servicePackage)) {
+                        if (LAUNCHER_PACKAGE.equals(servicePackage)) {
                             launcherPackage = LAUNCHER_PACKAGE;
                             break;
                         } else {
-                            launcherPackage = pkgtmp;
+                            launcherPackage = servicePackage;
                         }
                     }
                 }
@@ -249,7 +248,7 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
 
             try {
                 packageInfo =
-                        pkgMana.getPackageInfo(launcherPackage, 0);
+                        packageManager.getPackageInfo(launcherPackage, 0);
             } catch (Exception e) {
             }
             if (packageInfo != null) {
@@ -288,7 +287,7 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
         if (null != content) {
             try {
                 return new JSONObject(content).getString("image_url");
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 return null;
             }
         }
@@ -333,9 +332,7 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
         int resId = getResources().getIdentifier("launcher_preview1",
                 "drawable", getPackageName());
         if (resId > 0) {
-            InputStream in = null;
-
-            in = getResources().openRawResource(resId);
+            InputStream in = getResources().openRawResource(resId);
             CommonUtils.saveToFile(file.getAbsolutePath(), in);
             if (in != null) {
                 try {
@@ -435,7 +432,7 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
             HttpResponse response = httpclient.execute(get);
             HttpEntity entity = response.getEntity();
             is = entity.getContent();
-            fos = new FileOutputStream((out));
+            fos = new FileOutputStream(out);
             byte[] buffer = new byte[1028];
             while (true) {
                 int len = is.read(buffer);
@@ -774,16 +771,15 @@ public abstract class ThemeBaseActivity extends GLActivity implements OnClickLis
 
     /**
      * Starts a download task for the given url, cancelling the previous one.
-     * @param myPath url to download
+     * @param url url to download
      */
-    public void startPreviewDownload(String myPath) {
+    public void startPreviewDownload(String url) {
         if (downloadTask != null) {
             downloadTask.cancel();
         }
 
-        downloadTask = new DownloadTask(this, myPath);
-        Thread t = new Thread(downloadTask);
-        t.start();
+        downloadTask = new DownloadTask(this, url);
+        new Thread(downloadTask).start();
 
     }
 
